@@ -21,11 +21,9 @@ internal class ChangesTokenContinuation(
 ), Function2<CoroutineScope, Continuation<Unit>, Any?> {
 	var label: Int = 0
 
-	override fun invokeSuspend(`$result`: Result<Any?>): Any? {
+	override fun invokeSuspend(result: Result<Any?>): Any? {
 		val healthConnectClient: ChangesClient
 		var next: Any?
-
-		val result = `$result`
 
 		// Only states 0 and 1 exist.
 		if (this.label != 0 && this.label != 1) {
