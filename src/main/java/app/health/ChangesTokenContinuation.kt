@@ -22,7 +22,6 @@ internal class ChangesTokenContinuation(
 	var label: Int = 0
 
 	override fun invokeSuspend(result: Result<Any?>): Any? {
-		val healthConnectClient: ChangesClient
 		var next: Any?
 
 		// Only states 0 and 1 exist.
@@ -35,12 +34,11 @@ internal class ChangesTokenContinuation(
 
 		try {
 			if (this.label == 0) {
-				healthConnectClient = this.state.client
 				val request = ChangesRequest(this.permissions)
 				// Set before the call so that, when getChangesToken resumes this object later, it
 				// takes the else branch and reads the token from the result.
 				this.label = 1
-				next = healthConnectClient.getChangesToken(request, this)
+				next = this.state.client.getChangesToken(request, this)
 				if (next === COROUTINE_SUSPENDED) {
 					return COROUTINE_SUSPENDED
 				}
